@@ -21,6 +21,8 @@ public class Info extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.info);
+		actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		TextView infotext = (TextView) findViewById(R.id.feedback);
 	    infotext.setText(Html.fromHtml(this.getResources().getString(R.string.feedback)));

@@ -83,6 +83,7 @@ public class MainActivity extends Activity {
 		hour = sP.getInt("hour", 0);
 		minute = sP.getInt("minute", 0);
 		monthname = sP.getString("monthname", "");
+		purchase = sP.getBoolean("purchased2016", false);
 				
 		viewtoConvert = (RelativeLayout) findViewById(R.id.wrapper);
 		viewclassic = (RelativeLayout) findViewById(R.id.relcountdown);

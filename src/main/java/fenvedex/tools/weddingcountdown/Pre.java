@@ -168,6 +168,17 @@ public class Pre extends Activity {
 	         }
 
 	      });
+
+	      timeImage.setOnClickListener(new View.OnClickListener() {
+	         @Override
+
+	         public void onClick(View v) {
+
+	            showTimePicker(v);
+
+	         }
+
+	      });
    
 	      updateDisplay();
 	      

@@ -1,0 +1,93 @@
+package fenvedex.tools.weddingcountdown;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Locale;
+
+import org.joda.time.DateTimeUtils;
+import org.joda.time.LocalDateTime;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Reaches the app's screens as a user does: from the launcher intent, then by clicks on their
+ * views. A saved wedding lies a fixed span after Joda's clock, held for the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppScreens {
+
+	@After
+	public void releaseClock() {
+		DateTimeUtils.setCurrentMillisSystem();
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(app());
+	}
+
+	/** Starts the app from its launcher intent and follows each screen that forwards to another. */
+	static Activity launch() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Activity activity = null;
+		while (intent != null) {
+			activity = open(intent);
+			intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
+		}
+		return activity;
+	}
+
+	static Activity open(Intent intent) {
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Clicks a view of from and opens the screen that the click starts, which must be type. */
+	static <T extends Activity> T click(Activity from, int id, Class<T> type) {
+		from.findViewById(id).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return type.cast(open(next));
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Saves a wedding some days ahead, and holds Joda's clock the given span before it. */
+	static LocalDateTime saveWedding(String names, int days, int hours, int minutes, int seconds) {
+		LocalDateTime wedding = LocalDateTime.now().plusDays(40).withSecondOfMinute(0)
+				.withMillisOfSecond(0);
+		DateTimeUtils.setCurrentMillisFixed(wedding.minusDays(days).minusHours(hours)
+				.minusMinutes(minutes).minusSeconds(seconds).toDateTime().getMillis());
+		prefs().edit().putString("name", names).putInt("year", wedding.getYear())
+				.putInt("month", wedding.getMonthOfYear()).putInt("day", wedding.getDayOfMonth())
+				.putInt("hour", wedding.getHourOfDay()).putInt("minute", wedding.getMinuteOfHour())
+				.putString("monthname", wedding.monthOfYear().getAsText(Locale.US)).commit();
+		return wedding;
+	}
+}
