@@ -44,7 +44,6 @@ public class CountdownTest extends AppScreens {
 		assertEquals("4", text(main, R.id.tvmins));
 		assertEquals("30", text(main, R.id.tvsecs));
 
-		DateTimeUtils.setCurrentMillisOffset(0);
 		DateTimeUtils.setCurrentMillisFixed(wedding.minusSeconds(2 * 86400 + 3 * 3600 + 4 * 60 + 29)
 				.toDateTime().getMillis());
 		Thread.sleep(1200);

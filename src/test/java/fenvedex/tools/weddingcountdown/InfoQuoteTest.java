@@ -13,6 +13,8 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +61,9 @@ public class InfoQuoteTest extends AppScreens {
 		Activity quote = click(launch(), R.id.qbutton, Quote.class);
 		String words = text(quote, R.id.quote);
 		String author = text(quote, R.id.author);
-		assertFalse(words.isEmpty() || author.isEmpty());
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		assertEquals(((Quote) quote).quotes.elementAt(day), words);
+		assertEquals(((Quote) quote).authors.elementAt(day), author);
 		quote.findViewById(R.id.send).performClick();
 		Intent shared = shadowOf(quote).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		String body = shared.getStringExtra(Intent.EXTRA_TEXT);
