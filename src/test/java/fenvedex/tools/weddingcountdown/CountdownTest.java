@@ -46,7 +46,7 @@ public class CountdownTest extends AppScreens {
 
 		DateTimeUtils.setCurrentMillisFixed(wedding.minusSeconds(2 * 86400 + 3 * 3600 + 4 * 60 + 29)
 				.toDateTime().getMillis());
-		Thread.sleep(1200);
+		Thread.sleep(2500);
 		idle();
 		assertEquals("29", text(main, R.id.tvsecs));
 	}
