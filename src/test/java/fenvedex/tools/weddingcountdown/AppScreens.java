@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -76,6 +79,14 @@ public abstract class AppScreens {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Presses a button of a framework or appcompat alert dialog and lets its handler run. */
+	static void press(Dialog dialog, int button) {
+		View view = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
+				: ((android.app.AlertDialog) dialog).getButton(button);
+		view.performClick();
+		idle();
 	}
 
 	/** Saves a wedding some days ahead, and holds Joda's clock the given span before it. */

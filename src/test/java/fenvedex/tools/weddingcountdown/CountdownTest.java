@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -129,14 +128,11 @@ public class CountdownTest extends AppScreens {
 		saveWedding("Anna & Ben", 3, 0, 0, 0);
 		Activity main = launch();
 		main.findViewById(R.id.wbutton).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 
 		main.findViewById(R.id.wbutton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
 		assertTrue(WallpaperManager.getInstance(main).hasResourceWallpaper(R.drawable.bg));
 	}

@@ -12,7 +12,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,13 +34,6 @@ public class SettingsTest extends AppScreens {
 	private static Settings openSettings() {
 		saveWedding("Anna & Ben", 3, 0, 0, 0);
 		return click(launch(), R.id.settingsbutton, Settings.class);
-	}
-
-	private static void press(Dialog dialog, int button) {
-		View view = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
-				: ((android.app.AlertDialog) dialog).getButton(button);
-		view.performClick();
-		idle();
 	}
 
 	private static CheckBox box(Activity settings, int id) {

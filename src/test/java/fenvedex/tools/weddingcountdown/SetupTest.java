@@ -24,7 +24,7 @@ public class SetupTest extends AppScreens {
 		pre.findViewById(R.id.time1).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(hour, minute);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(picker, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test
@@ -40,8 +40,7 @@ public class SetupTest extends AppScreens {
 		pre.findViewById(R.id.cal1).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(year, Calendar.JUNE, 20);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		press(date, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("06/20/" + year, text(pre, R.id.dateInput));
 		pickTime(pre, 14, 5);
 		assertEquals("2:05 PM", text(pre, R.id.eventtimefield1));
