@@ -32,9 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppScreens {
 
+	/** Releases Joda's clock and ends the countdown's tickers, which would tick into the next test. */
 	@After
-	public void releaseClock() {
+	public void releaseClockAndTickers() throws InterruptedException {
 		DateTimeUtils.setCurrentMillisSystem();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+				thread.interrupt();
+				thread.join();
+			}
+		}
 	}
 
 	static Context app() {

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -104,6 +106,15 @@ public class CountdownTest extends AppScreens {
 		main.findViewById(R.id.share).performClick();
 		File picture = new File(Environment.getExternalStorageDirectory(), "weddingcountdown.jpg");
 		assertTrue(picture.length() > 0);
+		Cursor gallery = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media.TITLE }, null, null, null);
+		try {
+			assertEquals(1, gallery.getCount());
+			gallery.moveToFirst();
+			assertEquals("Countdown", gallery.getString(0));
+		} finally {
+			gallery.close();
+		}
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
