@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Reaches the app's screens as a user does: from the launcher intent, then by clicks on their
@@ -94,6 +98,22 @@ public abstract class AppScreens {
 				: ((android.app.AlertDialog) dialog).getButton(button);
 		view.performClick();
 		idle();
+	}
+
+	/** Clicks the date view id of activity and picks the date (month 0-based) in the dialog it opens. */
+	static void pickDate(Activity activity, int id, int year, int month, int day) {
+		activity.findViewById(id).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		press(picker, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Clicks the time view of activity and picks the time in the dialog it opens. */
+	static void pickTime(Activity activity, int hour, int minute) {
+		activity.findViewById(R.id.time1).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		press(picker, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** Saves a wedding some days ahead, and holds Joda's clock the given span before it. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -61,19 +59,13 @@ public class SettingsTest extends AppScreens {
 		assertEquals("Cleo & Dan", prefs().getString("name", ""));
 
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-		settings.findViewById(R.id.date1).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(year, Calendar.JUNE, 20);
-		press(date, DialogInterface.BUTTON_POSITIVE);
+		pickDate(settings, R.id.date1, year, Calendar.JUNE, 20);
 		assertEquals("06/20/" + year, text(settings, R.id.eventdatefield1));
 		assertEquals("06/20/" + year, prefs().getString("eventDate", ""));
 		assertEquals(6, prefs().getInt("month", 0));
 		assertEquals(20, prefs().getInt("day", 0));
 
-		settings.findViewById(R.id.time1).performClick();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(17, 30);
-		press(time, DialogInterface.BUTTON_POSITIVE);
+		pickTime(settings, 17, 30);
 		assertEquals("5:30 PM", text(settings, R.id.eventtimefield1));
 		assertEquals(17, prefs().getInt("hour", 0));
 		assertEquals(30, prefs().getInt("minute", 0));

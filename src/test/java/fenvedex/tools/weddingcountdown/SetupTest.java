@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 
 import java.util.Calendar;
@@ -19,13 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 and 2: the setup screen, and the starts after it. */
 public class SetupTest extends AppScreens {
-
-	private static void pickTime(Activity pre, int hour, int minute) {
-		pre.findViewById(R.id.time1).performClick();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(hour, minute);
-		press(picker, DialogInterface.BUTTON_POSITIVE);
-	}
 
 	@Test
 	public void saveStoresTheWeddingAndOpensTheCountdown() {
@@ -37,10 +28,7 @@ public class SetupTest extends AppScreens {
 		assertTrue(fromRow instanceof DatePickerDialog && fromRow.isShowing());
 		fromRow.cancel();
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-		pre.findViewById(R.id.cal1).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(year, Calendar.JUNE, 20);
-		press(date, DialogInterface.BUTTON_POSITIVE);
+		pickDate(pre, R.id.cal1, year, Calendar.JUNE, 20);
 		assertEquals("06/20/" + year, text(pre, R.id.dateInput));
 		pickTime(pre, 14, 5);
 		assertEquals("2:05 PM", text(pre, R.id.eventtimefield1));
