@@ -35,10 +35,14 @@ public class Info extends Activity {
 	    more.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View v) {
 				 Intent intent = new Intent(Intent.ACTION_VIEW);
-				 // Opens a store search by publisher through the market: scheme. No
-				 // ActivityNotFoundException is caught here, unlike in sendEmail.
+				 // Opens a store search by publisher through the market: scheme. Without an app
+				 // store, a toast says so, as in sendEmail.
 				 intent.setData(Uri.parse("market://search?q=pub:Example Apps Studio"));
-				 startActivity(intent);
+				 try {
+					 startActivity(intent);
+				 } catch (ActivityNotFoundException ex) {
+					 Toast.makeText(Info.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+				 }
 			 }
 			 });
 	    

@@ -60,6 +60,7 @@ public class MainActivity extends Activity {
 	boolean showDays, showMins, showHours, showSecs, purchase;
 	SharedPreferences sP;
 	AdView adView;
+	Thread ticker;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,9 +127,12 @@ public class MainActivity extends Activity {
 	    updateTextView(eventDate);
 	    
 	    // Refreshes the countdown once per sleeptime, in ms. Views may only be touched on the UI
-	    // thread, hence runOnUiThread. The loop ends only when the thread is interrupted, and
-	    // nothing here interrupts it.
-	    Thread ticker = new Thread() {
+	    // thread, hence runOnUiThread. The loop ends when the thread is interrupted: by the next
+	    // call of onCreate, which starts a new one, or by onDestroy.
+	    if (ticker != null) {
+	    	ticker.interrupt();
+	    }
+	    ticker = new Thread() {
 		    public void run() {
 		    	try {
 			    	while(!isInterrupted()) {
@@ -169,6 +173,8 @@ public class MainActivity extends Activity {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					Log.d("FILE NOT FOUND", "error " + e.getMessage());
+					Toast.makeText(getApplicationContext(), "Failed to save the picture", Toast.LENGTH_LONG).show();
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -430,12 +436,12 @@ private LocalDateTime calcWEstartDay (LocalDateTime ldtnow, int dayofweek) {
 				minutes.setVisibility(View.VISIBLE);
 				lmins.setVisibility(View.VISIBLE);
 				
-				// Minutes absorb the full span only when hours are hidden; the check looks at
-				// showHours alone, not at showDays. With days shown and hours hidden, 1 day 2
-				// hours 5 minutes gives 1565 minutes.
+				// Minutes absorb the hidden hours; they hold the full span only when days are
+				// hidden too. With days shown and hours hidden, 1 day 2 hours 5 minutes gives
+				// 1 day and 125 minutes.
 				if (!showHours) {
 					Minutes totalMinsH = Minutes.minutesBetween(ldtnow, eventdate);
-					totalMins = totalMinsH.getMinutes();
+					totalMins = showDays ? period.getHours() * 60 + period.getMinutes() : totalMinsH.getMinutes();
 				} else {
 					totalMins = period.getMinutes();
 				}
@@ -560,13 +566,14 @@ private LocalDateTime calcWEstartDay (LocalDateTime ldtnow, int dayofweek) {
 	protected void onResume() {
 		super.onResume();
 		// Calling onCreate on every resume rebuilds the whole screen, so changes made in Settings
-		// are picked up. Each call also starts another ticker thread and sets the listeners again.
+		// are picked up. Each call also replaces the ticker thread and sets the listeners again.
 		onCreate(null);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ticker.interrupt();
 	}
 	
 	@Override

@@ -394,6 +394,8 @@ public class Settings extends Activity {
 					if (bshowHours==false) {
 						showMins.setEnabled(false);
 						showSecs.setEnabled(false);
+						showMins.setChecked(false);
+						showSecs.setChecked(false);
 						bshowMins = false;
 						bshowSecs = false;
 					} else if (bshowHours==true){
@@ -419,6 +421,8 @@ public class Settings extends Activity {
 					if (bshowDays==true){
 						showMins.setEnabled(false);
 						showSecs.setEnabled(false);
+						showMins.setChecked(false);
+						showSecs.setChecked(false);
 						 bshowMins=false; 
 						 bshowSecs=false; 
 								

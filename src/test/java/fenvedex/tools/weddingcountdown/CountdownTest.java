@@ -22,6 +22,8 @@ import java.util.Locale;
 import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDateTime;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +32,18 @@ public class CountdownTest extends AppScreens {
 
 	private static int shown(Activity main, int id) {
 		return main.findViewById(id).getVisibility();
+	}
+
+	/** Counts the countdown's ticker threads that still run a moment after any interrupt. */
+	private static int tickers() throws InterruptedException {
+		int running = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+				thread.join(200);
+				running += thread.isAlive() ? 1 : 0;
+			}
+		}
+		return running;
 	}
 
 	@Test
@@ -53,6 +67,16 @@ public class CountdownTest extends AppScreens {
 	}
 
 	@Test
+	public void eachResumeReplacesTheTickerAndDestroyEndsIt() throws InterruptedException {
+		saveWedding("Anna & Ben", 3, 0, 0, 0);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause().resume().pause().resume();
+		assertEquals(1, tickers());
+		main.pause().stop().destroy();
+		assertEquals(0, tickers());
+	}
+
+	@Test
 	public void aHiddenUnitFoldsIntoTheNextOneShown() {
 		saveWedding("Anna & Ben", 2, 3, 4, 30);
 		prefs().edit().putBoolean("showDays", false).commit();
@@ -67,6 +91,11 @@ public class CountdownTest extends AppScreens {
 		assertEquals(View.GONE, shown(main, R.id.tvhours));
 		assertEquals("3064", text(main, R.id.tvmins));
 		assertEquals("30", text(main, R.id.tvsecs));
+
+		prefs().edit().putBoolean("showDays", true).commit();
+		main = launch();
+		assertEquals("2", text(main, R.id.tvdays));
+		assertEquals("184", text(main, R.id.tvmins));
 	}
 
 	@Test

@@ -48,11 +48,13 @@ public class InfoQuoteTest extends AppScreens {
 	}
 
 	@Test
-	public void sendMailWithoutAMailAppSaysSo() {
+	public void sendMailWithoutAMailAppAndMoreWithoutAStoreSaySo() {
 		Info info = openInfo();
 		shadowOf(info.getApplication()).checkActivities(true);
 		info.findViewById(R.id.sendmail).performClick();
 		assertEquals("There is no email client installed.", ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.moreButton).performClick();
+		assertEquals("There is no app store installed.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -97,6 +97,7 @@ public class SettingsTest extends AppScreens {
 		box(settings, R.id.cbhours).performClick();
 		assertFalse(box(settings, R.id.cbmins).isEnabled());
 		assertFalse(box(settings, R.id.cbsecs).isEnabled());
+		assertFalse(box(settings, R.id.cbmins).isChecked());
 		box(settings, R.id.cbdays).performClick();
 		assertTrue(box(settings, R.id.cbmins).isEnabled());
 		settings.findViewById(R.id.save).performClick();
