@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.joda.time.DateTimeUtils;
@@ -40,12 +42,21 @@ public abstract class AppScreens {
 	@After
 	public void releaseClockAndTickers() throws InterruptedException {
 		DateTimeUtils.setCurrentMillisSystem();
+		for (Thread thread : tickers()) {
+			thread.interrupt();
+			thread.join();
+		}
+	}
+
+	/** The countdown's ticker threads, the only threads that MainActivity starts. */
+	static List<Thread> tickers() {
+		List<Thread> tickers = new ArrayList<>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
-				thread.interrupt();
-				thread.join();
+				tickers.add(thread);
 			}
 		}
+		return tickers;
 	}
 
 	static Context app() {

@@ -35,13 +35,11 @@ public class CountdownTest extends AppScreens {
 	}
 
 	/** Counts the countdown's ticker threads that still run a moment after any interrupt. */
-	private static int tickers() throws InterruptedException {
+	private static int runningTickers() throws InterruptedException {
 		int running = 0;
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
-				thread.join(200);
-				running += thread.isAlive() ? 1 : 0;
-			}
+		for (Thread thread : tickers()) {
+			thread.join(200);
+			running += thread.isAlive() ? 1 : 0;
 		}
 		return running;
 	}
@@ -71,9 +69,9 @@ public class CountdownTest extends AppScreens {
 		saveWedding("Anna & Ben", 3, 0, 0, 0);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.pause().resume().pause().resume();
-		assertEquals(1, tickers());
+		assertEquals(1, runningTickers());
 		main.pause().stop().destroy();
-		assertEquals(0, tickers());
+		assertEquals(0, runningTickers());
 	}
 
 	@Test
