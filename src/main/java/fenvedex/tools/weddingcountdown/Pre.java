@@ -74,14 +74,13 @@ public class Pre extends Activity {
 	      public void onTimeSet(TimePicker view, int hour, int min) {
 	         mHour = hour;
 	         mMin = min;
-	         String s = hour + ":" + min;
 	         mCalendar.set(Calendar.HOUR_OF_DAY, hour);
 	         mCalendar.set(Calendar.MINUTE, min);
 	         mCalendar.set(Calendar.AM_PM, mCalendar.get(Calendar.AM_PM));
-	         if (mCalendar.get(Calendar.AM_PM) == mCalendar.AM){
+	         if (mCalendar.get(Calendar.AM_PM) == Calendar.AM){
 	           
 	         }
-	         else if (mCalendar.get(Calendar.AM_PM) == mCalendar.PM){
+	         else if (mCalendar.get(Calendar.AM_PM) == Calendar.PM){
 	            
 	         }
 	         updateTime(hour, min);
@@ -183,7 +182,7 @@ public class Pre extends Activity {
 	      updateDisplay();
 	      
 	      Button save = (Button)findViewById(R.id.savePRE);
-	      dummy  =  (View) findViewById(R.id.focus_thief);  
+	      dummy  =  findViewById(R.id.focus_thief);  
 	      dummy.requestFocus();
 	      
 	      save.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +352,7 @@ public class Pre extends Activity {
 	   public int getDeviceWidth() {
 		      DisplayMetrics displayMetrics = new DisplayMetrics();
 		      WindowManager windowmanager = (WindowManager)
-		            getApplicationContext().getSystemService(getApplicationContext().WINDOW_SERVICE);
+		            getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		      windowmanager.getDefaultDisplay().getMetrics(displayMetrics);
 		      int deviceWidth = displayMetrics.widthPixels;
 		      return deviceWidth;
@@ -361,7 +360,7 @@ public class Pre extends Activity {
 		   public int getDeviceHeight() {
 		      DisplayMetrics displayMetrics = new DisplayMetrics();
 		      WindowManager windowmanager = (WindowManager)
-		            getApplicationContext().getSystemService(getApplicationContext().WINDOW_SERVICE);
+		            getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		      windowmanager.getDefaultDisplay().getMetrics(displayMetrics);
 		      int deviceHeight = displayMetrics.heightPixels;
 		      return deviceHeight;
