@@ -502,8 +502,7 @@ private LocalDateTime calcWEstartDay (LocalDateTime ldtnow, int dayofweek) {
 	     *
 	     */
 	    private Bitmap getScreenshot(View view) {
-	        View v = view;
-	        v.setDrawingCacheEnabled(true) ;
+	        view.setDrawingCacheEnabled(true) ;
 	        
 	        // The ad is hidden only while the bitmap copy is made and is shown again right after.
 	        // Purchasers skip both steps.
@@ -515,7 +514,7 @@ private LocalDateTime calcWEstartDay (LocalDateTime ldtnow, int dayofweek) {
 
 	        // The drawing cache is copied so the returned bitmap does not depend on the view's
 	        // cache after this call.
-	        Bitmap bitmap = Bitmap.createBitmap(v.getDrawingCache());
+	        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
 
 	        if (adView != null) {
 	            if (!purchase) {

@@ -1282,7 +1282,7 @@ public class Settings extends Activity {
 		alertDialogAndroid.show();
 
 		
-		int height = (int) ((int) getDeviceHeight() / 2.5);
+		int height = (int) (getDeviceHeight() / 2.5);
 		alertDialogAndroid.getWindow().setLayout(getDeviceWidth(), height);
 		
 		alertDialogAndroid.getWindow().setGravity(Gravity.CENTER);
