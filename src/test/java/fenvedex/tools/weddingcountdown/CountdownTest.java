@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5 and 12: the countdown screen and where it leads. */
+/** The countdown screen and where it leads. */
 public class CountdownTest extends AppScreens {
 
 	private static int shown(Activity main, int id) {

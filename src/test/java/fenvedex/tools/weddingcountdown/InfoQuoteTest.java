@@ -18,7 +18,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the info and the quote of the day. */
+/** The info and the quote of the day. */
 public class InfoQuoteTest extends AppScreens {
 
 	private static Info openInfo() {

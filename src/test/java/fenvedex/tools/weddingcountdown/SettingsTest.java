@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import fenvedex.tools.weddingcountdown.helpers.IabResult;
 import fenvedex.tools.weddingcountdown.helpers.Purchase;
 
-/** Jobs 8 to 11: the settings of the event, the units, the look and the purchases. */
+/** The settings of the event, the units, the look and the purchases. */
 public class SettingsTest extends AppScreens {
 
 	private static Settings openSettings() {

@@ -15,7 +15,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the setup screen, and the starts after it. */
+/** The setup screen, and the starts after it. */
 public class SetupTest extends AppScreens {
 
 	@Test
